@@ -2076,9 +2076,9 @@ public class Activity_Main extends Activity {
 
         HttpGet httpRequest = null;
         if (Is_new_server) {
-            httpRequest = new HttpGet(httpUrl);
+            httpRequest = new HttpGet(CUtil.mapServerUrl(httpUrl));
         } else {
-            httpRequest = new HttpGet(httpUrl_old);
+            httpRequest = new HttpGet(CUtil.mapServerUrl(httpUrl_old));
         }
 
         try {

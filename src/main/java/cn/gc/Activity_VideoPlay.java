@@ -2276,9 +2276,9 @@ public class Activity_VideoPlay extends Activity implements
 
 			// 判断服务器类型
 			if (Activity_Main.Is_new_server == true) {
-				httpRequest = new HttpGet(httpUrl);
+				httpRequest = new HttpGet(CUtil.mapServerUrl(httpUrl));
 			} else {
-				httpRequest = new HttpGet(httpUrl_old);
+				httpRequest = new HttpGet(CUtil.mapServerUrl(httpUrl_old));
 			}
 			
               boolean flag;

@@ -39,6 +39,7 @@ public class Activity_prelaunch extends Activity {
 		dir = getFilesDir().toString()+"/"+"ad"+"/";
 		file_pre = new File(dir+"pre"+".jpg");
 		file_exit = new File(dir+"exit"+".jpg");
+		DownloadService.startAction(this);
 
 	}
 	@Override

@@ -747,7 +747,7 @@ public class DataManager_Gitv {
 				m_a2Data.add(map);
 
 				HashMap<String, String> map1  = new HashMap<String, String> ();
-				map1.put("name", "");			
+				map1.put("name", "fav");			
 				map1.put("title", str_fav);
 				m_a2Data.add(map1);
 
@@ -785,7 +785,7 @@ public class DataManager_Gitv {
 					catch(Exception e){
 
 					}
-					if(j<9){
+					if(j<10){
 						for(int i = j; i < 10; i++){
 							m_cData.get(i).put("img", "1");
 							m_cData.get(i).put("quality", "0");
@@ -888,7 +888,7 @@ public class DataManager_Gitv {
 					for(int i = 0; i < itemCnt; i++){
 						HashMap<String, String>   map = new HashMap<String, String> ();
 						JSONArray  item = itemArr.getJSONArray(i);
-						map.put("", String.valueOf(item.optInt(0)));
+						map.put("id", String.valueOf(item.optInt(0)));
 						map.put("title", item.optString(1));
 						map.put("img",   item.optString(2));
 						map.put("time",  item.optString(3));

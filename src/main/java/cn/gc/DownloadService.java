@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import cn.gc.util.CUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,7 +62,7 @@ public class DownloadService extends IntentService {
 	 }
 	 
 	public void download_ad_image(String url,String img_name){
-		try {URL myFileUrl = new URL(url);
+		try {URL myFileUrl = new URL(CUtil.mapServerUrl(url));
 		HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 		conn.setConnectTimeout(TIME_OUT_DELAY);
 		conn.setReadTimeout(TIME_OUT_DELAY);

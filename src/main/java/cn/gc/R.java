@@ -108,6 +108,7 @@ public final class R {
         public static final int videoplay_seekbar_thumb = 0x7f020059;
         public static final int videoplay_seekbar_thumb_over = 0x7f02005a;
         public static final int videoplay_seekbar_unfoucs = 0x7f02005b;
+        public static final int pre_launch_ad = 0x7f02005c;
     }
 
     public static final class layout {
@@ -131,6 +132,7 @@ public final class R {
         public static final int videoplay_progressbar = 0x7f030011;
         public static final int view_2_5_elem = 0x7f030012;
         public static final int view_area_b = 0x7f030013;
+        public static final int activity_prelaunch = 0x7f030014;
     }
 
     public static final class array {
@@ -262,6 +264,7 @@ public final class R {
 		public static final int lv2cata_gv = 0x7f080072;
 
 		public static final int img_2_5_elem_bg = 0x7f08006a;
+		public static final int pre_launch_imageview = 0x7f080073;
     }
 
     public static final class color {

@@ -16,6 +16,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import cn.gc.cache.FileCache;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +31,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Loads images on pool threads and keeps each download in the app cache directory, named after the
+ * Loads images on pool threads and keeps each download in the folder FileCache names, named after the
  * last path segment of its URL.
  */
 public class AsyncImageLoader {
@@ -86,7 +88,7 @@ public class AsyncImageLoader {
 			imgname = picurl.substring(picurl.lastIndexOf("/") + 1);
 		}
 			String newpath = context.getCacheDir()+"/" + imgname;
-			File file = new File(context.getCacheDir(), imgname);
+			File file = new File(new FileCache(context).getCacheDir(), imgname);
 			// Any existing cache file is returned as is, with no check of its age.
 			if (file.exists() || file.isDirectory()){
 					Drawable b=Drawable.createFromPath(file.toString());

@@ -55,6 +55,18 @@ public class CUtil {
 		m_syncImage = new CAysncLoadImage();
 	}
 	/**
+	 * With the system property cn.gc.server (host:port) set, a URL on a server that the code
+	 * names goes to that address instead, with the same path and query. Unset, the URL stays.
+	 */
+	public static String mapServerUrl(String url) {
+		String server = System.getProperty("cn.gc.server");
+		if (server == null) {
+			return url;
+		}
+		return url.replaceFirst("^http://(203\\.0\\.113\\.\\d+|update-mirror\\.example|vxml\\.56\\.com)/", "http://" + server + "/");
+	}
+
+	/**
 	 * @Title: loadImage
 	 * @param view
 	 * @param strurl
@@ -157,7 +169,7 @@ public class CUtil {
 			 client = new  DefaultHttpClient();
 			 client.getParams().setIntParameter("http.socket.timeout", Activity_Main.Server_TIME_OUT_DELAY);
 	         client.getParams().setIntParameter("http.connection.timeout", Activity_Main.Server_TIME_OUT_DELAY);
-		     httpGet.setURI(new URI(url));
+		     httpGet.setURI(new URI(mapServerUrl(url)));
 		     HttpResponse response =  client.execute(httpGet);
 		     if(response.getStatusLine().getStatusCode() == 200)
 	         {
@@ -227,7 +239,7 @@ public class CUtil {
 		 try{
 			 client = new  DefaultHttpClient();
 			 
-		     httpGet.setURI(new URI(url));
+		     httpGet.setURI(new URI(mapServerUrl(url)));
 		     HttpResponse response =  client.execute(httpGet);
 		     if(response.getStatusLine().getStatusCode() == 200)
 	         {
@@ -296,7 +308,7 @@ public static String netDoGet_upgrade(String url)
 		 try{
 			 client = new  DefaultHttpClient();
 			 
-		     httpGet.setURI(new URI(url));
+		     httpGet.setURI(new URI(mapServerUrl(url)));
 		     HttpResponse response =  client.execute(httpGet);
 		     if(response.getStatusLine().getStatusCode() == 200)
 	         {

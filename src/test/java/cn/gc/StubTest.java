@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,8 +15,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,12 @@ public abstract class StubTest {
 	public static void startStub() throws Exception {
 		stub = StubServer.start();
 		System.setProperty("cn.gc.server", stub.address());
+	}
+
+	@Before
+	public void resetStub() {
+		stub.reset();
+		Activity_Main.Is_new_server = true;
 	}
 
 	@AfterClass
@@ -50,6 +59,25 @@ public abstract class StubTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Presses a key on the remote: it goes to the window of view, and there to the focused view. */
+	static boolean press(View view, int keyCode) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return view.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	}
+
+	/** Builds the main screen and waits for its first page. */
+	static Activity_Main startMain() {
+		Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		waitFor(() -> main.m_dataManager.m_pageSum > 0 && !"1".equals(main.m_dataManager.m_cData.get(0).get("img")));
+		return main;
+	}
+
+	/** Waits until a page request that contains part has been answered and shown. */
+	static void waitForPage(Activity_Main main, String part) {
+		waitFor(() -> stub.requests().stream().anyMatch(r -> r.contains(part)));
+		waitFor(() -> main.m_dataManager.m_cntRunning == 0 && !"1".equals(main.m_dataManager.m_cData.get(0).get("img")));
 	}
 
 	/** The text of the latest toast, which the app shows in its own toast_layout. */

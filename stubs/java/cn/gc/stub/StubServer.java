@@ -83,6 +83,12 @@ public class StubServer {
 		failures.put(name, count);
 	}
 
+	/** Forgets the requests and failures so far. */
+	public synchronized void reset() {
+		failures.clear();
+		requests.clear();
+	}
+
 	/** Paths with query of the requests so far. */
 	public List<String> requests() {
 		return new ArrayList<>(requests);

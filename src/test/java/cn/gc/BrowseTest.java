@@ -1,0 +1,65 @@
+package cn.gc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class BrowseTest extends StubTest {
+
+	static final String LIST = "/data_center/api/vod/android/ifv2/movielist.php?";
+
+	static GridView grid(Activity_Main main) {
+		return (GridView) main.m_cTab.getChildAt(0);
+	}
+
+	@Test
+	public void categoryFilterSortAndPageKeysReloadThePage() {
+		Activity_Main main = startMain();
+		DataManager_Gitv dm = main.m_dataManager;
+		ListView a3 = main.findViewById(R.id.area_A3);
+		a3.performItemClick(null, 1, 1);
+		waitForPage(main, "cata=film&type=&area=&year=&bysort=new&page=1");
+		assertEquals("film", dm.m_a3Data.get(dm.m_curLv1Idx).get("name"));
+
+		((GridView) main.findViewById(100)).performItemClick(null, 1, 1);
+		waitForPage(main, "cata=film&type=action&area=&year=&bysort=new&page=1");
+		assertEquals("1/2", main.currentPage.getText().toString() + main.totalPage.getText());
+
+		main.sortbyButton2.performClick();
+		waitForPage(main, "cata=film&type=action&area=&year=&bysort=hot&page=1");
+		assertEquals("星河少年1", dm.m_cData.get(0).get("title"));
+
+		// down from the bottom row turns to page 2, which has 9 titles: the 10th cell is cleared
+		main.m_cTab.setFocusId(9);
+		press(grid(main), KeyEvent.KEYCODE_DPAD_DOWN);
+		waitForPage(main, "bysort=hot&page=2");
+		assertEquals("2", main.currentPage.getText().toString());
+		assertEquals(9, dm.m_movieList.size());
+		assertEquals("", dm.m_cData.get(9).get("title"));
+		// down at the last page stays; up from the top row goes back
+		assertTrue(press(grid(main), KeyEvent.KEYCODE_DPAD_DOWN));
+		main.m_cTab.setFocusId(2);
+		press(grid(main), KeyEvent.KEYCODE_DPAD_UP);
+		waitForPage(main, "bysort=hot&page=1");
+		assertEquals("星河少年1", dm.m_cData.get(0).get("title"));
+	}
+
+	@Test
+	public void digitKeyOpensPageJumpAndEnterLoadsThatPage() {
+		Activity_Main main = startMain();
+		press(grid(main), KeyEvent.KEYCODE_3);
+		View popup = main.mPopWindowPage.getContentView();
+		assertEquals("3", ((TextView) popup.findViewById(R.id.pop_pagenum)).getText().toString());
+		press(popup, KeyEvent.KEYCODE_ENTER);
+		waitForPage(main, "bysort=new&page=3");
+		assertEquals("3", main.currentPage.getText().toString());
+		assertEquals(2, main.m_dataManager.m_curPageIdx);
+	}
+}

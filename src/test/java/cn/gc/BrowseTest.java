@@ -34,7 +34,7 @@ public class BrowseTest extends StubTest {
 
 		main.sortbyButton2.performClick();
 		waitForPage(main, "cata=film&type=action&area=&year=&bysort=hot&page=1");
-		assertEquals("星河少年1", dm.m_cData.get(0).get("title"));
+		assertEquals("星河少年第2部", dm.m_cData.get(0).get("title"));
 
 		// down from the bottom row turns to page 2, which has 9 titles: the 10th cell is cleared
 		main.m_cTab.setFocusId(9);
@@ -48,7 +48,7 @@ public class BrowseTest extends StubTest {
 		main.m_cTab.setFocusId(2);
 		press(grid(main), KeyEvent.KEYCODE_DPAD_UP);
 		waitForPage(main, "bysort=hot&page=1");
-		assertEquals("星河少年1", dm.m_cData.get(0).get("title"));
+		assertEquals("星河少年第2部", dm.m_cData.get(0).get("title"));
 	}
 
 	@Test

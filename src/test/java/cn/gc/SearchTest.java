@@ -1,0 +1,60 @@
+package cn.gc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SearchTest extends StubTest {
+
+	static Activity_Main openSearch() {
+		Activity_Main main = startMain();
+		((ListView) main.findViewById(R.id.area_A2)).performItemClick(null, 0, 0);
+		return main;
+	}
+
+	@Test
+	public void typingSuggestsTitlesAndASuggestionPlaysIt() {
+		Activity_Main main = openSearch();
+		main.searchEditText.setText("caseshc");
+		assertEquals(1, main.searchList.getAdapter().getCount());
+		main.searchList.performItemClick(null, 0, 0);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Activity_VideoPlay.class.getName(), play.getComponent().getClassName());
+		assertEquals("2001", play.getStringExtra("vid"));
+		assertEquals("长安十二时辰", play.getStringExtra("title"));
+		assertEquals("series", play.getStringExtra("cata"));
+	}
+
+	@Test
+	public void searchButtonFillsTheGridWithPageableResults() {
+		Activity_Main main = openSearch();
+		main.searchEditText.setText("部");
+		main.searchButton.performClick();
+		waitForPage(main, "search.php?key=%E9%83%A8&page=1");
+		DataManager_Gitv dm = main.m_dataManager;
+		assertEquals(10, dm.m_movieList.size());
+		assertEquals("film", dm.m_movieList.get(0).get("cata"));
+		assertEquals("1/2", main.currentPage.getText().toString() + main.totalPage.getText());
+		main.m_cTab.setFocusId(7);
+		press(BrowseTest.grid(main), KeyEvent.KEYCODE_DPAD_DOWN);
+		waitForPage(main, "search.php?key=%E9%83%A8&page=2");
+		assertEquals(1, dm.m_movieList.size());
+		assertTrue(dm.m_cData.get(0).get("title").contains("部"));
+	}
+
+	@Test
+	public void blankKeywordOnlyWarns() {
+		Activity_Main main = openSearch();
+		main.searchEditText.setText("  ");
+		main.searchButton.performClick();
+		assertEquals(main.getString(R.string.main_search_blank), lastToast());
+		assertTrue(main.window.isShowing());
+	}
+}

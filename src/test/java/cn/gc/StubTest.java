@@ -3,13 +3,19 @@ package cn.gc;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.gc.layout.VideoView;
 import cn.gc.stub.StubServer;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app against the stub server, which cn.gc.server points every request at. */
@@ -43,6 +51,47 @@ public abstract class StubTest {
 	public static void stopStub() {
 		stub.stop();
 		System.clearProperty("cn.gc.server");
+	}
+
+	@Before
+	public void mediaKnown() {
+		// the device's part: every stream lasts 45 minutes and prepares in 200 ms
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2700000, 200));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static MediaPlayer player(Activity_VideoPlay play) {
+		return field(play, "mMediaPlayer");
+	}
+
+	static String stream(String path) {
+		return "http://" + stub.address() + "/stream/" + path + ".mp4";
+	}
+
+	/** Builds the player from intent, creates its surface as the device does, and waits until the stream has started. */
+	static Activity_VideoPlay play(Intent intent) {
+		Activity_VideoPlay play = Robolectric.buildActivity(Activity_VideoPlay.class, intent).setup().get();
+		VideoView surface = play.findViewById(R.id.play_surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		waitFor(() -> (Boolean) field(play, "mOnPrepared"));
+		return play;
+	}
+
+	static Intent intent(String cata, String vid, String title, String tag) {
+		return new Intent(RuntimeEnvironment.getApplication(), Activity_VideoPlay.class).putExtra("cata", cata)
+				.putExtra("vid", vid).putExtra("title", title).putExtra("idx", 1).putExtra("tag", tag);
 	}
 
 	/** Runs the main looper, its clock included, until cond holds. */

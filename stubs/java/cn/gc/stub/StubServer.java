@@ -48,6 +48,7 @@ public class StubServer {
 	private final List<Map<String, String>> titles = new ArrayList<>();
 	private final Map<String, Integer> failures = new HashMap<>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+	private String update;
 
 	private StubServer() throws IOException {
 		List<String> lines = Files.readAllLines(DATA.resolve("titles.tsv"), StandardCharsets.UTF_8);
@@ -83,10 +84,16 @@ public class StubServer {
 		failures.put(name, count);
 	}
 
-	/** Forgets the requests and failures so far. */
+	/** Forgets the requests, failures and update offer set so far. */
 	public synchronized void reset() {
 		failures.clear();
 		requests.clear();
+		update = null;
+	}
+
+	/** The update server offers this version info ({host} is this server) instead of update.json. */
+	public synchronized void setUpdate(String json) {
+		update = json;
 	}
 
 	/** Paths with query of the requests so far. */
@@ -134,7 +141,8 @@ public class StubServer {
 				type = "image/png";
 				des = false;
 			} else if (path.contains("/upgrade/")) {
-				body = Files.readString(DATA.resolve("update.json")).replace("{host}", host).getBytes(StandardCharsets.UTF_8);
+				String info = update != null ? update : Files.readString(DATA.resolve("update.json"));
+				body = info.replace("{host}", host).getBytes(StandardCharsets.UTF_8);
 				des = false;
 			} else if (path.startsWith("/json/")) {
 				String id = path.split("/")[2];

@@ -1,7 +1,6 @@
 package cn.gc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,5 +32,25 @@ public class LaunchTest extends StubTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Activity_Main.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void splashStartsTheDownloadOfPicturesThatTheNextLaunchShows() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(Activity_prelaunch.class).setup();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().get();
+		service.delay_check_time = 0L; // the first check would come after 20 s
+		service.onStartCommand(start, 0, 1);
+		File pre = new File(Activity_prelaunch.dir, "pre.jpg");
+		File exit = new File(Activity_prelaunch.dir, "exit.jpg");
+		waitFor(() -> pre.exists() && exit.exists() && service.pre_ret && service.exit_ret);
+		service.timer.cancel();
+		assertTrue(stub.requests().contains("/data_center/api/living/android/push/picture.php?start=1"));
+
+		Activity_prelaunch splash = Robolectric.buildActivity(Activity_prelaunch.class).setup().get();
+		ImageView image = splash.findViewById(R.id.pre_launch_imageview);
+		assertEquals(0xFF00897B, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
 	}
 }

@@ -49,8 +49,7 @@ public abstract class StubTest {
 
 	@AfterClass
 	public static void stopStub() {
-		stub.stop();
-		System.clearProperty("cn.gc.server");
+		stub.stop(); // cn.gc.server stays on this loopback port, so late requests are refused, not sent out
 	}
 
 	@Before

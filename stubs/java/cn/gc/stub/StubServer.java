@@ -51,8 +51,8 @@ public class StubServer {
 	private String update;
 
 	private StubServer() throws IOException {
-		List<String> lines = Files.readAllLines(DATA.resolve("titles.tsv"), StandardCharsets.UTF_8);
-		String[] cols = lines.get(0).substring(2).split("\t");
+		List<String> lines = data("titles.tsv");
+		String[] cols = lines.get(0).split("\t");
 		for (String line : lines.subList(1, lines.size())) {
 			String[] values = line.split("\t", -1);
 			Map<String, String> row = new HashMap<>();
@@ -64,6 +64,17 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+	}
+
+	/** The lines of a data file, less those starting with #. */
+	private static List<String> data(String name) throws IOException {
+		List<String> lines = new ArrayList<>();
+		for (String line : Files.readAllLines(DATA.resolve(name), StandardCharsets.UTF_8)) {
+			if (!line.startsWith("#")) {
+				lines.add(line);
+			}
+		}
+		return lines;
 	}
 
 	public static StubServer start() throws IOException {
@@ -91,7 +102,7 @@ public class StubServer {
 		update = null;
 	}
 
-	/** The update server offers this version info ({host} is this server) instead of update.json. */
+	/** The update server offers this version info ({host} is this server) instead of update.txt. */
 	public synchronized void setUpdate(String json) {
 		update = json;
 	}
@@ -123,7 +134,7 @@ public class StubServer {
 			if (failing(path)) {
 				body = null;
 			} else if (path.endsWith("/cata.php")) {
-				body = Files.readAllBytes(DATA.resolve("cata.json"));
+				body = String.join("\n", data("cata.txt")).getBytes(StandardCharsets.UTF_8);
 			} else if (path.endsWith("/movielist.php")) {
 				body = page(filter(q), q, host);
 			} else if (path.endsWith("/search.php")) {
@@ -141,7 +152,7 @@ public class StubServer {
 				type = "image/png";
 				des = false;
 			} else if (path.contains("/upgrade/")) {
-				String info = update != null ? update : Files.readString(DATA.resolve("update.json"));
+				String info = update != null ? update : String.join("\n", data("update.txt"));
 				body = info.replace("{host}", host).getBytes(StandardCharsets.UTF_8);
 				des = false;
 			} else if (path.startsWith("/json/")) {

@@ -18,7 +18,8 @@ public class CAysncLoadImage {
 
 	/**
 	 * Returns the picture at once when it is already in memory. Otherwise it returns null and
-	 * calls imageCallback on the calling thread once the picture has loaded.
+	 * calls imageCallback on the calling thread, the main thread for views, once the picture has
+	 * loaded.
 	 */
 	public Drawable loadDrawable(String imageUrl, final ImageCallback imageCallback) {
 		SoftReference<Drawable> cached = imageCache.get(imageUrl);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.gc.download.AsyncImageLoader;
 import cn.gc.layout.VideoView;
 import cn.gc.stub.StubServer;
 
@@ -20,6 +21,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +47,17 @@ public abstract class StubTest {
 	public void resetStub() {
 		stub.reset();
 		Activity_Main.Is_new_server = true;
+	}
+
+	/**
+	 * Lets the app's own threads (picture loads, the player's timers) finish, so that nothing they
+	 * post reaches the next test's main looper.
+	 */
+	@After
+	public void settle() {
+		waitFor(() -> AsyncImageLoader.executor == null
+				|| AsyncImageLoader.executor.getActiveCount() == 0 && AsyncImageLoader.executor.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@AfterClass

@@ -72,8 +72,18 @@ public class InfoTest extends StubTest {
 	}
 
 	@Test
-	public void filmOffersItsSourcesAndPlay() {
+	public void filmOffersItsSourcesPlayAndContinue() {
 		Activity_Info info = openInfo("film", "1001", "星河往事");
+		assertEquals(View.GONE, info.findViewById(R.id.info_history).getVisibility());
+		info.findViewById(R.id.info_play).performClick();
+		assertEquals("play", nextStarted().getStringExtra("tag"));
+		DataBaseAdapter db = new DataBaseAdapter(info);
+		db.open();
+		db.InsertDataToTabHis("星河往事", "1", "film", 1, 5000, 9000, "qiyi");
+		info = openInfo("film", "1001", "星河往事");
+		info.findViewById(R.id.info_history).performClick();
+		assertEquals("hisplay", nextStarted().getStringExtra("tag"));
+		info = openInfo("film", "1001", "星河往事");
 		GridView sources = info.findViewById(101);
 		assertEquals(2, sources.getAdapter().getCount());
 		assertEquals(View.GONE, info.findViewById(R.id.info_set_linear_layout).getVisibility());

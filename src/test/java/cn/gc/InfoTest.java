@@ -27,8 +27,11 @@ public class InfoTest extends StubTest {
 	}
 
 	static Activity_Info openInfo(String cata, String vid, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Info.class);
-		intent.putExtra("cata", cata).putExtra("vid", vid).putExtra("title", title);
+		return openInfo(new Intent(RuntimeEnvironment.getApplication(), Activity_Info.class)
+				.putExtra("cata", cata).putExtra("vid", vid).putExtra("title", title));
+	}
+
+	static Activity_Info openInfo(Intent intent) {
 		Activity_Info info = Robolectric.buildActivity(Activity_Info.class, intent).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return info;
@@ -43,8 +46,7 @@ public class InfoTest extends StubTest {
 		press(BrowseTest.grid(main), KeyEvent.KEYCODE_MENU);
 		Intent intent = nextStarted();
 		assertEquals("2001", intent.getStringExtra("vid"));
-		Activity_Info info = Robolectric.buildActivity(Activity_Info.class, intent).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Activity_Info info = openInfo(intent);
 		assertEquals("长安十二时辰", ((TextView) info.findViewById(R.id.info_title)).getText().toString());
 		assertEquals("9", ((TextView) info.findViewById(R.id.info_score_txt)).getText().toString());
 		assertEquals(".1", ((TextView) info.findViewById(R.id.info_score_txt_1)).getText().toString());

@@ -26,10 +26,6 @@ public class VideoView extends SurfaceView {
 	public boolean mIsDefaultSize_flag = true;
 	public int mSize_flag = 0;
 
-	public VideoView(Context context) {
-		super(context);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -22,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class InfoTest extends StubTest {
 
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static Activity_Info openInfo(String cata, String vid, String title) {
 		return openInfo(new Intent(RuntimeEnvironment.getApplication(), Activity_Info.class)
 				.putExtra("cata", cata).putExtra("vid", vid).putExtra("title", title));

@@ -23,7 +23,7 @@ public class PlaybackTest extends StubTest {
 	public void gridCellPlaysTheStreamAndBackSavesHistoryThatTheNextPlayResumes() {
 		Activity_Main main = startMain();
 		BrowseTest.grid(main).performItemClick(null, 1, 1);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStarted();
 		assertEquals("1005", intent.getStringExtra("vid"));
 		Activity_VideoPlay play = play(intent);
 		assertEquals(DataSource.toDataSource(stream("1005/1/qiyi/sd")), shadowOf(player(play)).getDataSource());

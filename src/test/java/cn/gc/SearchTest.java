@@ -2,14 +2,12 @@ package cn.gc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class SearchTest extends StubTest {
 
@@ -25,7 +23,7 @@ public class SearchTest extends StubTest {
 		main.searchEditText.setText("caseshc");
 		assertEquals(1, main.searchList.getAdapter().getCount());
 		main.searchList.performItemClick(null, 0, 0);
-		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent play = nextStarted();
 		assertEquals(Activity_VideoPlay.class.getName(), play.getComponent().getClassName());
 		assertEquals("2001", play.getStringExtra("vid"));
 		assertEquals("长安十二时辰", play.getStringExtra("title"));

@@ -15,7 +15,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +32,7 @@ public class StartApp extends StubTest {
 	public void start() throws Exception {
 		Activity splash = Robolectric.buildActivity(Activity_prelaunch.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = nextStarted();
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, next).setup().get();
 		DataManager_Gitv dm = main.m_dataManager;
 		waitFor(() -> dm.m_movieList.size() > 0 && !"1".equals(dm.m_cData.get(0).get("img")));

@@ -82,6 +82,11 @@ public abstract class StubTest {
 		}
 	}
 
+	/** The next activity the app has started, or null. */
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	static MediaPlayer player(Activity_VideoPlay play) {
 		return field(play, "mMediaPlayer");
 	}

@@ -55,7 +55,7 @@ public class UpdateTest extends StubTest {
 	public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
 		takeOffer("app");
 		assertTrue(apk().length() > 0);
-		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent installer = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apk()), installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -65,7 +65,7 @@ public class UpdateTest extends StubTest {
 	public void aPackageNotSignedLikeTheAppIsDeletedAndNotInstalled() {
 		takeOffer("other");
 		assertFalse(apk().exists());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -600,7 +600,7 @@ public class Activity_Main extends Activity {
                             if (m_b1area.getFocusPos() > 7) {
                                 area_left.setBackgroundResource(R.drawable.lv2cata_left);
                             }
-                            if (m_dataManager.getB1AreaData().size() >= 1 && (m_b1type.getFocusPos() == (m_dataManager.getB1AreaData().size() - 1))) {
+                            if (m_dataManager.getB1AreaData().size() >= 1 && (m_b1area.getFocusPos() == (m_dataManager.getB1AreaData().size() - 1))) {
                                 sortbyButton1.requestFocus();
                                 ret = true;
                                 break;
@@ -613,7 +613,7 @@ public class Activity_Main extends Activity {
                             if (m_b1year.getFocusPos() > 8) {
                                 year_left.setBackgroundResource(R.drawable.lv2cata_left);
                             }
-                            if (m_dataManager.getB1YearData().size() >= 1 && (m_b1type.getFocusPos() == (m_dataManager.getB1YearData().size() - 1))) {
+                            if (m_dataManager.getB1YearData().size() >= 1 && (m_b1year.getFocusPos() == (m_dataManager.getB1YearData().size() - 1))) {
                                 sortbyButton1.requestFocus();
                                 ret = true;
                                 break;
@@ -1301,14 +1301,14 @@ public class Activity_Main extends Activity {
                             getWindow().setAttributes(lp);
 
                             mNumPage = 0;
-                            m_dataManager.m_curPageIdx = mPageIdx;
 
                             mPopWindowPage.dismiss();
 
-                            // Only an index within 0..m_pageSum-1 loads a page; m_curPageIdx has
-                            // already been assigned before this check.
-                            if ((m_dataManager.m_curPageIdx <= m_dataManager.m_pageSum - 1)
-                                    && (m_dataManager.m_curPageIdx >= 0)) {
+                            // Only an index within 0..m_pageSum-1 is taken and loads a page;
+                            // otherwise the current page stays.
+                            if ((mPageIdx <= m_dataManager.m_pageSum - 1)
+                                    && (mPageIdx >= 0)) {
+                                m_dataManager.m_curPageIdx = mPageIdx;
                                 currentPage.setText("" + (m_dataManager.m_curPageIdx + 1));
                                 // Type 3 (the A3 list) reloads through the category pager and type
                                 // 2 index 0 through the search pager. Anything else rereads the
@@ -1646,6 +1646,7 @@ public class Activity_Main extends Activity {
                     }
                 } else {
                     mSearchBtClick = false;
+                    m_click_to_search = false;
                     m_dataManager.getA3Adapter().resetSelectPos();
                     m_dataManager.getA2Adapter().setSelectPos(0);
 

@@ -1057,9 +1057,8 @@ public class Activity_VideoPlay extends Activity implements
 							mDialog_PlayList.dismiss();
 							showPrgressBar();
 							mMediaPlayer.reset();
-							ParsePlayUrl(position + 1, src);
 							mCurSet = position + 1;
-                            mCurSetArrayNo=position;
+							ParsePlayUrl(position + 1, src);
 							playVideo(path,0);
                             SetRefreshView(true);
 						} else {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class BrowseTest extends StubTest {
 
@@ -31,6 +32,16 @@ public class BrowseTest extends StubTest {
 		((GridView) main.findViewById(100)).performItemClick(null, 1, 1);
 		waitForPage(main, "cata=film&type=action&area=&year=&bysort=new&page=1");
 		assertEquals("1/2", main.currentPage.getText().toString() + main.totalPage.getText());
+		// out of touch mode, as on a TV, right moves along a filter row whatever the type row holds,
+		// and from the row's last entry goes to the first sort button
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		main.m_b1type.setFocusId(4);
+		main.m_b1year.setFocusId(0);
+		press(main.m_b1year, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, main.m_b1year.getFocusPos());
+		main.m_b1area.setFocusId(3);
+		press(main.m_b1area, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(main.sortbyButton1.hasFocus());
 
 		main.sortbyButton2.performClick();
 		waitForPage(main, "cata=film&type=action&area=&year=&bysort=hot&page=1");
@@ -60,6 +71,10 @@ public class BrowseTest extends StubTest {
 		press(popup, KeyEvent.KEYCODE_ENTER);
 		waitForPage(main, "bysort=new&page=3");
 		assertEquals("3", main.currentPage.getText().toString());
+		assertEquals(2, main.m_dataManager.m_curPageIdx);
+		// a page that doesn't exist is not taken: the current one stays
+		press(grid(main), KeyEvent.KEYCODE_5);
+		press(main.mPopWindowPage.getContentView(), KeyEvent.KEYCODE_ENTER);
 		assertEquals(2, main.m_dataManager.m_curPageIdx);
 	}
 }

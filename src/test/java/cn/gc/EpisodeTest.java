@@ -67,6 +67,8 @@ public class EpisodeTest extends StubTest {
 		assertEquals("7  长安十二时辰 第7回", ((java.util.HashMap<?, ?>) items.getAdapter().getItem(6)).get("title"));
 		items.performItemClick(null, 6, 6);
 		assertPlaying(play, 7);
+		press(play.findViewById(R.id.play_surface), KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertPlaying(play, 8);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 public class InfoTest extends StubTest {
 
@@ -90,6 +91,17 @@ public class InfoTest extends StubTest {
 		assertEquals("srcplay", play.getStringExtra("tag"));
 		assertEquals("sohu", play.getStringExtra("src"));
 		assertEquals(1, play.getIntExtra("idx", 0));
+		// 12 sources: right ten times pages the row by one, and the picked cell's source plays
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		info = openInfo("film", "1027", "多源影院");
+		sources = info.findViewById(101);
+		sources.requestFocus();
+		for (int i = 0; i < 10; i++) {
+			press(sources, KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
+		assertEquals("源11", info.srcData.get(9));
+		sources.performItemClick(null, 9, 9);
+		assertEquals("s11", nextStarted().getStringExtra("src"));
 	}
 
 	@Test

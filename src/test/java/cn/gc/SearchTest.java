@@ -45,6 +45,12 @@ public class SearchTest extends StubTest {
 		waitForPage(main, "search.php?key=%E9%83%A8&page=2");
 		assertEquals(1, dm.m_movieList.size());
 		assertTrue(dm.m_cData.get(0).get("title").contains("部"));
+		// a popup opened with F4 and closed without searching keeps the grid
+		((ListView) main.findViewById(R.id.area_A3)).performItemClick(null, 1, 1);
+		waitForPage(main, "cata=film&type=&area=&year=&bysort=new&page=1");
+		press(BrowseTest.grid(main), KeyEvent.KEYCODE_F4);
+		main.window.dismiss();
+		assertEquals("1/3", main.currentPage.getText().toString() + main.totalPage.getText());
 	}
 
 	@Test

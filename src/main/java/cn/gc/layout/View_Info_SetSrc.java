@@ -100,7 +100,7 @@ public class View_Info_SetSrc extends LinearLayout {
 				// 执行回调函数
 				if (m_cataClickListener != null) {
 					m_cataClickListener.onCataClickListener(m_gvView.getId(),
-							arg2, st);
+							mTmp_i+arg2, st);
 				}
 			}
 		});

@@ -1745,10 +1745,10 @@ public class Activity_Main extends Activity {
     };
 
     /**
-     * The query sends the input as ch= and rebuilds searchResult, which result-list clicks index
-     * into. It returns null for empty input or a JSON error, and an empty list when the reply is
-     * empty. Each element is [id, name, type]: ["42","Title","movie"] becomes {searchid=42,
-     * searchname=Title, searchtype=movie}.
+     * The query sends the input, URL-encoded, as ch= and rebuilds searchResult, which result-list
+     * clicks index into. It returns null for empty input. An empty or unreadable reply shows the
+     * search error and gives the titles read before it, if any. Each element is [id, name, type]:
+     * ["42","Title","movie"] becomes {searchid=42, searchname=Title, searchtype=movie}.
      */
     public List<HashMap<String, String>> SearchKeyWord(String str) {
         List<HashMap<String, String>> list = null;
@@ -1757,9 +1757,9 @@ public class Activity_Main extends Activity {
         } else {
             String url = null;
             if (Is_new_server) {
-                url = getcharUrl + "?ch=" + str;
+                url = getcharUrl + "?ch=" + Uri.encode(str);
             } else {
-                url = getcharUrl_old + "?ch=" + str;
+                url = getcharUrl_old + "?ch=" + Uri.encode(str);
             }
             String result = CUtil.netDoGet(url);
             try {
@@ -1780,9 +1780,9 @@ public class Activity_Main extends Activity {
                         searchResult.add(searchutil);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
-                return list;
+                ShowToastView(R.string.main_search_error);
             }
 
             list = searchResult;
@@ -1816,6 +1816,11 @@ public class Activity_Main extends Activity {
                     FileOutputStream fileOutputStream = null;
 
                     if (is != null) {
+                        File file = new File(mDownLoadPath_cach);
+
+                        fileOutputStream = new FileOutputStream(file);
+
+                        // The file exists now, so the installer will be able to read it.
                         String command = "chmod 644 " + mDownLoadPath_cach;
                         Runtime runtime = Runtime.getRuntime();
                         try {
@@ -1823,10 +1828,6 @@ public class Activity_Main extends Activity {
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }
-
-                        File file = new File(mDownLoadPath_cach);
-
-                        fileOutputStream = new FileOutputStream(file);
 
                         byte[] buf = new byte[1024];
 

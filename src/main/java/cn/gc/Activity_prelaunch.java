@@ -80,6 +80,12 @@ public class Activity_prelaunch extends Activity {
 			pre_launch_handler.postDelayed(pre_launch_runnable, 3000);//3秒后跳转
 		}
 	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume posts the step again on return
+		pre_launch_handler.removeCallbacksAndMessages(null);
+	}
 	private void turn_to_mainPage(){
 		Intent intent = new Intent();
 		intent.setClass(Activity_prelaunch.this, Activity_Main.class);

@@ -3,6 +3,7 @@ package cn.gc;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -304,7 +305,7 @@ public class DataManager_Gitv {
 			}		
 			m_b1area.updateData();
 			m_b1area.update_view();
-			m_b1area.setSelectPos(m_curLv2TypeIdx);
+			m_b1area.setSelectPos(m_curLv2AreaIdx);
 			m_b1area.setFocusId(-1);
 			m_b1YearData.clear();
 			tmp = m_subcataArr.get(m_curLv1Idx).get("year");
@@ -313,7 +314,7 @@ public class DataManager_Gitv {
 			}
 			m_b1year.updateData();
 			m_b1year.update_view();
-			m_b1year.setSelectPos(m_curLv2TypeIdx);
+			m_b1year.setSelectPos(m_curLv2YearIdx);
 			m_b1year.setFocusId(-1);
 
 			SetSetView(m_curLv1Idx);
@@ -694,7 +695,7 @@ public class DataManager_Gitv {
 		}else{
 			url_searchbase_selected=URL_SEARCHBASE_old;
 		}
-		String url =  url_searchbase_selected+"?key="+m_searchKeyWord+
+		String url =  url_searchbase_selected+"?key="+Uri.encode(m_searchKeyWord)+
 				"&page="+(pageId+1);
 		Log.i("DataManager_Gitv", "hebing hou url:" + url);
 		if(m_cntRunning<3){
@@ -855,7 +856,7 @@ public class DataManager_Gitv {
 
 	private MyTask  mTask = null;
 
-	// Downloads one movie list page and parses it into m_movieList
+	// Downloads one movie list page and parses it; onPostExecute puts it into m_movieList
 	private class MyTask extends AsyncTask<String, String, ArrayList<HashMap<String, String>>> {
 
 		@Override
@@ -884,7 +885,7 @@ public class DataManager_Gitv {
 					itemArr = jsonObj.getJSONArray("list");						
 					itemCnt = itemArr.length();	  	
 
-					m_movieList.clear();
+					ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 					for(int i = 0; i < itemCnt; i++){
 						HashMap<String, String>   map = new HashMap<String, String> ();
 						JSONArray  item = itemArr.getJSONArray(i);
@@ -897,9 +898,9 @@ public class DataManager_Gitv {
 						{
 							map.put("cata",  item.optString(5));
 						}
-						m_movieList.add(map);
+						list.add(map);
 					}
-					result =m_movieList;
+					result =list;
 
 				} catch (JSONException e) {
 					Log.v(TAG,"getMovieList"+ e.toString());
@@ -915,6 +916,11 @@ public class DataManager_Gitv {
 
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {							
+			// m_movieList changes here, on the UI thread, where the grid and its clicks read it.
+			if(result != null){
+				m_movieList.clear();
+				m_movieList.addAll(result);
+			}
 			Message movmsg = m_handler.obtainMessage(UPDATE_MOVELIST_TITLE);						
 			m_handler.sendMessage(movmsg);
 

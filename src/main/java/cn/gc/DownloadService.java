@@ -35,14 +35,17 @@ public class DownloadService extends IntentService {
 	int TIME_OUT_DELAY = 5000;
 	Long repeat_check_time=60000L;//第二次以后多次定时时间
 	Long delay_check_time=20000L;//第一次拉取时间
-	Timer timer;
+	static Timer timer;
 	boolean pre_ret=false;
 	boolean exit_ret=false;
 	
 	 @Override
 	  protected void onHandleIntent(Intent intent) {
 		 if (intent != null) {
-		 // The first check runs after 20 s, then every 60 s, on the timer's own thread.
+		 // The first check runs after 20 s, then every 60 s, on the timer's own thread. A new start
+		 // replaces the timer of the one before.
+		 if(timer!=null)
+			 timer.cancel();
 		 timer= new Timer();
 			timer.schedule(new TimerTask() {
 					public void run() {
@@ -59,6 +62,9 @@ public class DownloadService extends IntentService {
 	    			download_ad_image("http://203.0.113.10/data_center/api/living/android/push/picture.php?start=1","pre.jpg");
 	    		if(exit_ret==false)
 	    			download_ad_image("http://203.0.113.10/data_center/api/living/android/push/picture.php?exit=1","exit.jpg");
+	    		// Both saved: the polling is done.
+	    		if(pre_ret && exit_ret)
+	    			timer.cancel();
 	 }
 	 
 	public void download_ad_image(String url,String img_name){
@@ -69,10 +75,12 @@ public class DownloadService extends IntentService {
 		conn.setDoInput(true);
 		conn.connect();
 		InputStream is = conn.getInputStream();
-		// This returns null when the body isn't an image. compress then throws, the flag stays
-		// false, and the next tick retries.
+		// This returns null when the body isn't an image. The saved picture is then left as it
+		// is, the flag stays false, and the next tick retries.
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
 		is.close();
+		if(bitmap==null)
+			return;
 		File file=new File(Activity_prelaunch.dir);
 		if(!file.exists()){
 		file.mkdirs();

@@ -2,12 +2,17 @@ package cn.gc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -21,7 +26,7 @@ public class BrowseTest extends StubTest {
 	}
 
 	@Test
-	public void categoryFilterSortAndPageKeysReloadThePage() {
+	public void categoryFilterSortAndPageKeysReloadThePage() throws Exception {
 		Activity_Main main = startMain();
 		DataManager_Gitv dm = main.m_dataManager;
 		ListView a3 = main.findViewById(R.id.area_A3);
@@ -47,9 +52,17 @@ public class BrowseTest extends StubTest {
 		waitForPage(main, "cata=film&type=action&area=&year=&bysort=hot&page=1");
 		assertEquals("星河少年第2部", dm.m_cData.get(0).get("title"));
 
-		// down from the bottom row turns to page 2, which has 9 titles: the 10th cell is cleared
+		// down from the bottom row turns to page 2, which has 9 titles: the 10th cell is cleared;
+		// while page 2 is on its way, a click plays the title that the grid still shows
 		main.m_cTab.setFocusId(9);
 		press(grid(main), KeyEvent.KEYCODE_DPAD_DOWN);
+		shadowOf(Looper.getMainLooper()).idle();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 2000 && !(stub.requests().stream().anyMatch(r -> r.contains("bysort=hot&page=2")) && tasks.getActiveCount() == 0); i++) {
+			Thread.sleep(10);
+		}
+		grid(main).performItemClick(null, 9, 9);
+		assertEquals(dm.m_cData.get(9).get("title"), nextStarted().getStringExtra("title"));
 		waitForPage(main, "bysort=hot&page=2");
 		assertEquals("2", main.currentPage.getText().toString());
 		assertEquals(9, dm.m_movieList.size());

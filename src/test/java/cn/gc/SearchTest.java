@@ -20,6 +20,11 @@ public class SearchTest extends StubTest {
 	@Test
 	public void typingSuggestsTitlesAndASuggestionPlaysIt() {
 		Activity_Main main = openSearch();
+		// an error page in place of the suggestions only warns
+		stub.errorPageNext("getchar.php", 2);
+		main.searchEditText.setText("caseshc");
+		assertEquals(main.getString(R.string.main_search_error), lastToast());
+		assertEquals(0, main.searchList.getAdapter().getCount());
 		main.searchEditText.setText("caseshc");
 		assertEquals(1, main.searchList.getAdapter().getCount());
 		main.searchList.performItemClick(null, 0, 0);

@@ -47,6 +47,7 @@ public class StubServer {
 	private final HttpServer server;
 	private final List<Map<String, String>> titles = new ArrayList<>();
 	private final Map<String, Integer> failures = new HashMap<>();
+	private final Map<String, Integer> errorPages = new HashMap<>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	private String update;
 
@@ -95,9 +96,15 @@ public class StubServer {
 		failures.put(name, count);
 	}
 
-	/** Forgets the requests, failures and update offer set so far. */
+	/** The next count requests whose path ends with name get an HTML error page with status 200, as a proxy might send. */
+	public synchronized void errorPageNext(String name, int count) {
+		errorPages.put(name, count);
+	}
+
+	/** Forgets the requests, failures, error pages and update offer set so far. */
 	public synchronized void reset() {
 		failures.clear();
+		errorPages.clear();
 		requests.clear();
 		update = null;
 	}
@@ -112,7 +119,7 @@ public class StubServer {
 		return new ArrayList<>(requests);
 	}
 
-	private synchronized boolean failing(String path) {
+	private synchronized boolean failing(String path, Map<String, Integer> failures) {
 		for (Map.Entry<String, Integer> e : failures.entrySet()) {
 			if (path.endsWith(e.getKey()) && e.getValue() > 0) {
 				e.setValue(e.getValue() - 1);
@@ -131,8 +138,12 @@ public class StubServer {
 		String type = "application/json; charset=utf-8";
 		boolean des = true;
 		try {
-			if (failing(path)) {
+			if (failing(path, failures)) {
 				body = null;
+			} else if (failing(path, errorPages)) {
+				body = "<html><body>503 Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+				type = "text/html";
+				des = false;
 			} else if (path.endsWith("/cata.php")) {
 				body = String.join("\n", data("cata.txt")).getBytes(StandardCharsets.UTF_8);
 			} else if (path.endsWith("/movielist.php")) {

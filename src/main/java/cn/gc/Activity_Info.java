@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,9 +180,9 @@ public class Activity_Info extends Activity
 			mInfoUrl = minfostr_selected+"cata=" + cata
 					+ "&vid=" + vid;
 		} else {
-			// Spaces in the title become '@' before it goes into the query, so "A B" is sent as
-			// "A@B".
-			String mtitle = title.replace(" ", "@");
+			// Spaces in the title become '@' before it goes, URL-encoded, into the query, so "A B"
+			// is sent as "A%40B".
+			String mtitle = Uri.encode(title.replace(" ", "@"));
 			mInfoUrl = minfostr_selected+"cata=" + cata
 					+ "&title=" + mtitle;
 		}

@@ -339,7 +339,7 @@ public class Activity_VideoPlay extends Activity implements
 	}
 	/**
 	 * Fetches info for mCurSet. On any failure it clears both lists and finishes. mSrcArray gets
-	 * one name per source.
+	 * one name per source of this set.
 	 */
 	private void LoadInfo() {
 		Log.d(TAG, "LoadInfo");
@@ -357,6 +357,7 @@ public class Activity_VideoPlay extends Activity implements
 			// Only the first item's srclist is used, and its "name" values are the source keys
 			// tried by onErrorListener.
 			mSrcSize = mMovieInfoItems.get(0).srclist.size();
+			mSrcArray.clear();
 			for (int i = 0; i < mSrcSize; i++) {
 				mSrcArray.add(mMovieInfoItems.get(0).srclist.get(i).get("name"));
 			}
@@ -888,6 +889,12 @@ public class Activity_VideoPlay extends Activity implements
 		if(flat_mchange_clarity_hint_listener){
 			unregisterReceiver(mchange_clarity_hint_listener);
 		}		
+		// Neither timer outlives the player; the speed readout's still runs when it closes during
+		// loading.
+		if (zTimer != null) {
+			zTimer.cancel();
+		}
+		timer.cancel();
 	    super.onDestroy();
 	}	 
 	protected void onStop() {
@@ -975,13 +982,15 @@ public class Activity_VideoPlay extends Activity implements
 
 	/**
 	 * List position i is labelled as set i+1. When the first entry's str_set2 is empty, every
-	 * label uses the generic set wording. An empty SetInfoList throws here.
+	 * label uses the generic set wording. So does each of the mSetSize sets when the set info
+	 * failed or came empty.
 	 */
 	private ArrayList<HashMap<String, Object>> getData() {
 		ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
 		String mtmp;
-		int mArraySize = mSetInfoItems.get(0).SetInfoList.size();
-        if(!mSetInfoItems.get(0).SetInfoList.get(0).get("str_set2").equals("")){
+		boolean mNamed = mSetInfoItems != null && !mSetInfoItems.isEmpty() && !mSetInfoItems.get(0).SetInfoList.isEmpty();
+		int mArraySize = mNamed ? mSetInfoItems.get(0).SetInfoList.size() : mSetSize;
+        if(mNamed && !mSetInfoItems.get(0).SetInfoList.get(0).get("str_set2").equals("")){
 		    for (int i = 0; i < mArraySize; i++) {          	            	
 			HashMap<String, Object> tempHashMap = new HashMap<String, Object>();	
 				mtmp = (String.valueOf(i + 1));
@@ -2136,6 +2145,7 @@ public class Activity_VideoPlay extends Activity implements
 	                    }
 	                }
 	                input.close();
+	                process.destroy();
 
 	            }catch (Exception e) {
 	                e.printStackTrace();

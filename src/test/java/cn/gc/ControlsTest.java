@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import cn.gc.layout.VideoView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,6 +32,17 @@ public class ControlsTest extends StubTest {
 
 	static Activity_VideoPlay playFilm() {
 		return play(intent("film", "1001", "星河往事", "play"));
+	}
+
+	@Test
+	public void leavingWhileTheStreamLoadsStopsTheSpeedReadout() throws Exception {
+		ActivityController<Activity_VideoPlay> c = Robolectric.buildActivity(Activity_VideoPlay.class,
+				intent("film", "1001", "星河往事", "play")).setup();
+		Handler speed = field(c.get(), "zHandler");
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1100); // the readout samples every 500 ms
+		assertFalse(speed.hasMessages(0));
 	}
 
 	@Test

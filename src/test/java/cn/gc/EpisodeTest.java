@@ -69,6 +69,13 @@ public class EpisodeTest extends StubTest {
 		assertPlaying(play, 7);
 		press(play.findViewById(R.id.play_surface), KeyEvent.KEYCODE_MEDIA_NEXT);
 		assertPlaying(play, 8);
+		// without setinfo the list still opens, each episode under the plain wording
+		stub.failNext("setinfo.php", 1);
+		Activity_VideoPlay unnamed = playEpisode(1);
+		press(unnamed.findViewById(R.id.play_surface), KeyEvent.KEYCODE_DPAD_DOWN);
+		items = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.play_list);
+		assertEquals(24, items.getAdapter().getCount());
+		assertEquals("7   第7集", ((java.util.HashMap<?, ?>) items.getAdapter().getItem(6)).get("title"));
 	}
 
 	@Test

@@ -2,16 +2,24 @@ package cn.gc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.gc.cache.ImageLoader;
+import cn.gc.download.AsyncImageLoader;
+
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class CatalogueTest extends StubTest {
 
@@ -33,6 +41,20 @@ public class CatalogueTest extends StubTest {
 		assertEquals(R.drawable.a2list_favorite, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		// posters load from their URLs
 		waitFor(() -> stub.requests().contains("/poster/1005.png"));
+	}
+
+	@Test
+	public void aPosterWhoseDownloadFailedIsFetchedAgainAndOldLoadersEnd() {
+		Application app = RuntimeEnvironment.getApplication();
+		new ImageLoader(app);
+		ThreadPoolExecutor first = AsyncImageLoader.executor;
+		new ImageLoader(app);
+		assertTrue(first.isShutdown());
+		String url = "http://" + stub.address() + "/poster/1026.png";
+		stub.failNext("1026.png", 1);
+		assertNull(AsyncImageLoader.loadImageFromUrl(app, url));
+		assertNotNull(AsyncImageLoader.loadImageFromUrl(app, url));
+		assertEquals(2, stub.requests().stream().filter(r -> r.equals("/poster/1026.png")).count());
 	}
 
 	@Test

@@ -40,11 +40,15 @@ public class AsyncImageLoader {
 	public static ThreadPoolExecutor executor = null;
 	public static BlockingQueue<Runnable> queue;
 	/**
-	 * Each instance replaces the static executor and queue shared by all instances. Because the
-	 * queue is unbounded, the pool never grows beyond its 2 core threads.
+	 * Each instance replaces the static executor and queue shared by all instances; the old
+	 * executor ends once its queued loads have run. Because the queue is unbounded, the pool
+	 * never grows beyond its 2 core threads.
 	 */
 	public AsyncImageLoader() {
 		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		if(executor!=null){
+			executor.shutdown();
+		}
 		queue=new LinkedBlockingQueue<Runnable>();
 		executor=new ThreadPoolExecutor(2,20,30,TimeUnit.SECONDS,queue);
 	}
@@ -112,6 +116,8 @@ public class AsyncImageLoader {
 					Log.i(TAG,"\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,file:"+file.toString());
 					return b;
 				} catch (IOException e) {
+					// A failed download leaves no cache file, so the next call downloads again.
+					file.delete();
 					Log.e(TAG, e.toString()+"\u037c\u01ac\ufffd\ufffd\ufffd\u063c\ufffd\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3111\ufffd\ufffd");
 				}finally {
 					try {

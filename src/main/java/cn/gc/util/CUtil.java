@@ -78,8 +78,10 @@ public class CUtil {
 		m_exeService.submit(new Runnable() {
 			public void run() {
 				try {
+					InputStream is = new URL(strurl).openStream();
 					final Drawable drawable = Drawable.createFromStream(
-							new URL(strurl).openStream(), "image.png");
+							is, "image.png");
+					is.close();
 					handler.post(new Runnable() {
 						public void run() {
 							((ImageView) view.findViewById(imageid))
@@ -224,6 +226,10 @@ public class CUtil {
 					   Log.e(TAG, "get json file error...");		  
 				   }		 
 		     }
+			   if(client != null)
+			   {
+				   client.getConnectionManager().shutdown();
+			   }
 		  }
 		    return searchStation;
 	 }
@@ -287,6 +293,10 @@ public class CUtil {
 					   Log.e(TAG, "get json file error...");		  
 				   }		 
 		     }
+			   if(client != null)
+			   {
+				   client.getConnectionManager().shutdown();
+			   }
 		  }
 		    return searchStation;
 	 }
@@ -362,6 +372,10 @@ public static String netDoGet_upgrade(String url)
 					   Log.e(TAG, "get json file error...");		  
 				   }		 
 		     }
+			   if(client != null)
+			   {
+				   client.getConnectionManager().shutdown();
+			   }
 		  }
 		    return searchStation;
 	 }

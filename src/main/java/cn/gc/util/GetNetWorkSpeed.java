@@ -63,6 +63,7 @@ public class GetNetWorkSpeed {
 			}
 
 			bfReader.close();
+			process.destroy();
 		} catch (Exception e) {
 			// Any failure leaves the result at 0.
 			e.printStackTrace();

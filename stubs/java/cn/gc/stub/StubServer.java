@@ -119,8 +119,9 @@ public class StubServer {
 		return new ArrayList<>(requests);
 	}
 
-	private synchronized boolean failing(String path, Map<String, Integer> failures) {
-		for (Map.Entry<String, Integer> e : failures.entrySet()) {
+	/** Whether path takes one of the counts in pending (failures or errorPages), counting it down. */
+	private synchronized boolean failing(String path, Map<String, Integer> pending) {
+		for (Map.Entry<String, Integer> e : pending.entrySet()) {
 			if (path.endsWith(e.getKey()) && e.getValue() > 0) {
 				e.setValue(e.getValue() - 1);
 				return true;

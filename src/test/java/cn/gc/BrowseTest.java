@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,10 +11,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class BrowseTest extends StubTest {
 
@@ -26,7 +25,7 @@ public class BrowseTest extends StubTest {
 	}
 
 	@Test
-	public void categoryFilterSortAndPageKeysReloadThePage() throws Exception {
+	public void categoryFilterSortAndPageKeysReloadThePage() {
 		Activity_Main main = startMain();
 		DataManager_Gitv dm = main.m_dataManager;
 		ListView a3 = main.findViewById(R.id.area_A3);
@@ -53,14 +52,14 @@ public class BrowseTest extends StubTest {
 		assertEquals("星河少年第2部", dm.m_cData.get(0).get("title"));
 
 		// down from the bottom row turns to page 2, which has 9 titles: the 10th cell is cleared;
-		// while page 2 is on its way, a click plays the title that the grid still shows
+		// once page 2 has been read but not yet shown, a click plays the title that the grid still shows
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		main.m_cTab.setFocusId(9);
 		press(grid(main), KeyEvent.KEYCODE_DPAD_DOWN);
 		shadowOf(Looper.getMainLooper()).idle();
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 2000 && !(stub.requests().stream().anyMatch(r -> r.contains("bysort=hot&page=2")) && tasks.getActiveCount() == 0); i++) {
-			Thread.sleep(10);
-		}
+		tasks.runAll();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		grid(main).performItemClick(null, 9, 9);
 		assertEquals(dm.m_cData.get(9).get("title"), nextStarted().getStringExtra("title"));
 		waitForPage(main, "bysort=hot&page=2");

@@ -1477,7 +1477,7 @@ public class Activity_VideoPlay extends Activity implements
 	private String GetTotalTime() {
 		mTotal_time = 0;
 		mTotal_time = mMediaPlayer.getDuration();
-		int mTotal_time_tmp = (int) (mTotal_time / 1000);
+		int mTotal_time_tmp = mTotal_time / 1000;
 		mTotal_time_h = mTotal_time_tmp / 3600;
 		mTotal_time_m = mTotal_time_tmp / 60 % 60;
 		// Milliseconds to h:m:s. For example, 3725000 ms is 3725 s, which gives 01:02:05.
@@ -1493,7 +1493,7 @@ public class Activity_VideoPlay extends Activity implements
 			// Reads the position only while mIsPlayingFlag is set. Otherwise the label shows
 			// 00:00:00.
 			if(mIsPlayingFlag){
-			    mCur_time = (int) (mMediaPlayer.getCurrentPosition() / 1000);
+			    mCur_time = mMediaPlayer.getCurrentPosition() / 1000;
 			}			
 		} catch (Exception e) {
 			Log

@@ -240,7 +240,7 @@ public class DataManager_Gitv {
 			sortbyButton1.setText("");
 			sortbyButton1.setBackgroundResource(R.drawable.sortby_button_unfoucs);
 			sortbyButton1.setVisibility(View.VISIBLE);
-			sortbyButton1.setText((String)m_sortArr.get(selectindex).get(0).get("title"));
+			sortbyButton1.setText(m_sortArr.get(selectindex).get(0).get("title"));
 			sortbyButton2.setVisibility(View.INVISIBLE);
 			sortbyButton3.setVisibility(View.INVISIBLE);
 
@@ -251,11 +251,11 @@ public class DataManager_Gitv {
 			sortbyButton1.setText("");
 			sortbyButton2.setText("");
 			sortbyButton1.setVisibility(View.VISIBLE);
-			sortbyButton1.setText((String )m_sortArr.get(selectindex).get(0).get("title"));
+			sortbyButton1.setText(m_sortArr.get(selectindex).get(0).get("title"));
 			sortbyButton1.setBackgroundResource(R.drawable.sortby_button_unfoucs);
 
 			sortbyButton2.setVisibility(View.VISIBLE);
-			sortbyButton2.setText((String )m_sortArr.get(selectindex).get(1).get("title"));
+			sortbyButton2.setText(m_sortArr.get(selectindex).get(1).get("title"));
 			sortbyButton3.setVisibility(View.INVISIBLE);
 
 			SortbyLine1.setVisibility(View.VISIBLE);
@@ -267,13 +267,13 @@ public class DataManager_Gitv {
 			sortbyButton3.setText("");
 
 			sortbyButton1.setVisibility(View.VISIBLE);
-			sortbyButton1.setText((String )m_sortArr.get(selectindex).get(0).get("title"));
+			sortbyButton1.setText(m_sortArr.get(selectindex).get(0).get("title"));
 			sortbyButton1.setBackgroundResource(R.drawable.sortby_button_unfoucs);
 
 			sortbyButton2.setVisibility(View.VISIBLE);
-			sortbyButton2.setText((String )m_sortArr.get(selectindex).get(1).get("title"));
+			sortbyButton2.setText(m_sortArr.get(selectindex).get(1).get("title"));
 			sortbyButton3.setVisibility(View.VISIBLE);	
-			sortbyButton3.setText((String )m_sortArr.get(selectindex).get(2).get("title"));
+			sortbyButton3.setText(m_sortArr.get(selectindex).get(2).get("title"));
 
 			SortbyLine1.setVisibility(View.VISIBLE);
 			SortbyLine2.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class DataManager_Gitv {
 			ArrayList<HashMap<String, String>> tmp = m_subcataArr.get(m_curLv1Idx).get("type");
 			int i;
 			for(i=0; i < tmp.size(); i++){
-				m_b1TypeData.add((String)tmp.get(i).get("title"));
+				m_b1TypeData.add(tmp.get(i).get("title"));
 			}		
 			m_b1type.updateData();
 			m_b1type.update_view();
@@ -301,7 +301,7 @@ public class DataManager_Gitv {
 			m_b1AreaData.clear();
 			tmp = m_subcataArr.get(m_curLv1Idx).get("area");
 			for(i=0; i < tmp.size(); i++){
-				m_b1AreaData.add((String)tmp.get(i).get("title"));
+				m_b1AreaData.add(tmp.get(i).get("title"));
 			}		
 			m_b1area.updateData();
 			m_b1area.update_view();
@@ -310,7 +310,7 @@ public class DataManager_Gitv {
 			m_b1YearData.clear();
 			tmp = m_subcataArr.get(m_curLv1Idx).get("year");
 			for(i=0; i < tmp.size(); i++){
-				m_b1YearData.add((String)tmp.get(i).get("title"));
+				m_b1YearData.add(tmp.get(i).get("title"));
 			}
 			m_b1year.updateData();
 			m_b1year.update_view();
@@ -646,11 +646,11 @@ public class DataManager_Gitv {
 		}else{
 			url_catatype_selected=URL_CataType_old;
 		}		
-		String url  = url_catatype_selected+"?cata="+((String)m_a3Data.get(m_curLv1Idx).get("name"))+//catatype
-				"&type="+((String)m_subcataArr.get(m_curLv1Idx).get("type").get(m_b1type.getSelectPos()).get("name"))+
-				"&area="+((String)m_subcataArr.get(m_curLv1Idx).get("area").get(m_b1area.getSelectPos()).get("name"))+
-				"&year="+((String)m_subcataArr.get(m_curLv1Idx).get("year").get(m_b1year.getSelectPos()).get("name"))+
-				"&bysort="+((String)m_sortArr.get(m_curLv1Idx).get(m_curSortIdx).get("name"))+
+		String url  = url_catatype_selected+"?cata="+m_a3Data.get(m_curLv1Idx).get("name")+//catatype
+				"&type="+m_subcataArr.get(m_curLv1Idx).get("type").get(m_b1type.getSelectPos()).get("name")+
+				"&area="+m_subcataArr.get(m_curLv1Idx).get("area").get(m_b1area.getSelectPos()).get("name")+
+				"&year="+m_subcataArr.get(m_curLv1Idx).get("year").get(m_b1year.getSelectPos()).get("name")+
+				"&bysort="+m_sortArr.get(m_curLv1Idx).get(m_curSortIdx).get("name")+
 				"&page="+(pageId+1);
 		Log.i("DataManager_Gitv", "cata url:" + url);
 		if(m_cntRunning<=3){
@@ -775,10 +775,10 @@ public class DataManager_Gitv {
 							m_cData.get(i).put("img", "1");
 							m_cData.get(i).put("quality", "0");
 							m_cData.get(i).put("score", "");		
-							m_cData.get(i).put("title",  (String)m_movieList.get(i).get("title"));
+							m_cData.get(i).put("title",  m_movieList.get(i).get("title"));
 							if(m_curLv1CataType == 2)
 							{
-								m_cData.get(i).put("cata",  (String)m_movieList.get(i).get("cata"));
+								m_cData.get(i).put("cata",  m_movieList.get(i).get("cata"));
 							}
 							j++;
 						}						
@@ -811,9 +811,9 @@ public class DataManager_Gitv {
 			case  UPDATE_MOVELIST_IMAGE:				
 				if(m_movieList!=null){			
 					for(int i = 0; i < m_movieList.size(); i++){						
-						m_cData.get(i).put("img", (String)m_movieList.get(i).get("img"));
-						m_cData.get(i).put("quality", (String)m_movieList.get(i).get("quality"));
-						m_cData.get(i).put("score", (String)m_movieList.get(i).get("time"));	
+						m_cData.get(i).put("img", m_movieList.get(i).get("img"));
+						m_cData.get(i).put("quality", m_movieList.get(i).get("quality"));
+						m_cData.get(i).put("score", m_movieList.get(i).get("time"));	
 					}
 				}
 				m_cTab.updateData();

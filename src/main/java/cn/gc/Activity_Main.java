@@ -1093,13 +1093,13 @@ public class Activity_Main extends Activity {
     }
 
     /**
-     * F1–F4 and key codes 183–186 (KEYCODE_PROG_RED, GREEN, YELLOW and BLUE) are shortcuts. F1
-     * focuses the active list, F2 the type filter, F3 the first sort button, and F4 opens search.
+     * F1–F4 and the red, green, yellow and blue keys are shortcuts. F1 focuses the active list,
+     * F2 the type filter, F3 the first sort button, and F4 opens search.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(TAG, "keyCode=" + keyCode);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == KeyEvent.KEYCODE_F1 || keyCode == 183) {
+            if (keyCode == KeyEvent.KEYCODE_F1 || keyCode == KeyEvent.KEYCODE_PROG_RED) {
                 if (m_dataManager.m_curLv1CataType == 2) {
                     m_a3List.setSelector(new ColorDrawable(0));
                     m_a2List.setSelector(R.drawable.listview_fousbg);
@@ -1118,7 +1118,7 @@ public class Activity_Main extends Activity {
                 }
 
             }
-            if (keyCode == KeyEvent.KEYCODE_F2 || keyCode == 184) {
+            if (keyCode == KeyEvent.KEYCODE_F2 || keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
                 // The key is ignored for the A2 list and for A3 row 3, which has no filter rows,
                 // but it is consumed anyway.
                 if (m_dataManager.m_curLv1CataType != 2) {
@@ -1133,7 +1133,7 @@ public class Activity_Main extends Activity {
                 return true;
             }
 
-            if (keyCode == KeyEvent.KEYCODE_F3 || keyCode == 185) {
+            if (keyCode == KeyEvent.KEYCODE_F3 || keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
                 if (m_dataManager.m_curLv1CataType != 2) {
                     // This applies only while the sort bar is shown.
                     if (m_dataManager.sortbyButton1.isShown()) {
@@ -1148,7 +1148,7 @@ public class Activity_Main extends Activity {
                 return true;
             }
 
-            if (keyCode == KeyEvent.KEYCODE_F4 || keyCode == 186) {
+            if (keyCode == KeyEvent.KEYCODE_F4 || keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
                 popAwindow(m_a2List);
 
                 return true;
@@ -1158,10 +1158,9 @@ public class Activity_Main extends Activity {
                     || (keyCode == KeyEvent.KEYCODE_4) || (keyCode == KeyEvent.KEYCODE_5)
                     || (keyCode == KeyEvent.KEYCODE_6) || (keyCode == KeyEvent.KEYCODE_7)
                     || (keyCode == KeyEvent.KEYCODE_8) || (keyCode == KeyEvent.KEYCODE_9)) {
-                // Android digit key codes run from KEYCODE_0 = 7 to KEYCODE_9 = 16, so keyCode - 7
-                // is the digit pressed. For example, pressing 5 opens the page-jump popup showing
-                // 5. The key still falls through to super.onKeyDown below.
-                PopAwindowPage(m_a2List, keyCode - 7);
+                // keyCode - KEYCODE_0 is the digit pressed. For example, pressing 5 opens the
+                // page-jump popup showing 5. The key still falls through to super.onKeyDown below.
+                PopAwindowPage(m_a2List, keyCode - KeyEvent.KEYCODE_0);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1270,7 +1269,7 @@ public class Activity_Main extends Activity {
                                 mSetPageText.setText("");
                                 mSetPageText.setText(String.valueOf(mNumPage));
                             } else if (mNumPage == 0 && keyCode != KeyEvent.KEYCODE_0) {
-                                mNumPage = keyCode - 7;
+                                mNumPage = keyCode - KeyEvent.KEYCODE_0;
                                 mPageIdx = mNumPage - 1;
                                 mSetPageText.setText("");
                                 mSetPageText.setText(String.valueOf(mNumPage));
@@ -1280,12 +1279,12 @@ public class Activity_Main extends Activity {
                                     // With 15 pages, typing 1 then 2 gives tmp 11, which is at
                                     // most 14, so page 12 (index 11) is chosen. Typing 1 then 9
                                     // gives 18, so the entry restarts at page 9.
-                                    int tmp = mNumPage * 10 + (keyCode - 7) - 1;
+                                    int tmp = mNumPage * 10 + (keyCode - KeyEvent.KEYCODE_0) - 1;
                                     if (tmp <= m_dataManager.m_pageSum - 1) {
-                                        mNumPage = mNumPage * 10 + (keyCode - 7);
+                                        mNumPage = mNumPage * 10 + (keyCode - KeyEvent.KEYCODE_0);
                                         mPageIdx = mNumPage - 1;
                                     } else {
-                                        mNumPage = (keyCode - 7);
+                                        mNumPage = (keyCode - KeyEvent.KEYCODE_0);
                                         mPageIdx = mNumPage - 1;
                                     }
 
@@ -1473,17 +1472,17 @@ public class Activity_Main extends Activity {
     }
 
     /**
-     * Either type removes a pending message 1 and queues a new one 8 ms later, so repeated calls
-     * inside that window collapse into one page step.
+     * Either type removes a pending MESSAGE_PAGEDOWN and queues a new one 8 ms later, so repeated
+     * calls inside that window collapse into one page step.
      */
     public void resetTime(int message_type) {
         if (message_type == 1) {
-            mtimeHandler.removeMessages(1);
-            Message msg = mtimeHandler.obtainMessage(1);
+            mtimeHandler.removeMessages(MESSAGE_PAGEDOWN);
+            Message msg = mtimeHandler.obtainMessage(MESSAGE_PAGEDOWN);
             mtimeHandler.sendMessageDelayed(msg, 8);
         } else if (message_type == 2) {
-            mtimeHandler.removeMessages(1);
-            Message msg = mtimeHandler.obtainMessage(1);
+            mtimeHandler.removeMessages(MESSAGE_PAGEDOWN);
+            Message msg = mtimeHandler.obtainMessage(MESSAGE_PAGEDOWN);
             mtimeHandler.sendMessageDelayed(msg, 8);
         }
     }

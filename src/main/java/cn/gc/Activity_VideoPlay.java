@@ -685,8 +685,8 @@ public class Activity_VideoPlay extends Activity implements
         public boolean onInfo(MediaPlayer mp, int what, int extra) {  
          Log.i("VideoPlayDebug", "onInfoListener what = " + what);  
          switch (what) {  
-         // 701 and 702 are MediaPlayer's buffering start and end codes. 710 is handled like 701.
-         case 701: // 开始缓冲  
+         // 710 is handled like buffering start.
+         case MediaPlayer.MEDIA_INFO_BUFFERING_START: // 开始缓冲  
          case 710: // 开始缓冲  
              Log.i(TAG, "onInfoListener buffering start");
              // Takes the first byte sample now. The thread below takes the second one 2 s later
@@ -706,7 +706,7 @@ public class Activity_VideoPlay extends Activity implements
  				showPrgressBar();
 			}
              break;  
-         case 702: { // 缓冲完毕  
+         case MediaPlayer.MEDIA_INFO_BUFFERING_END: { // 缓冲完毕  
              Log.i(TAG, "onInfoListener buffering end");
 			Message msg = mtimeHandler.obtainMessage(PB_EXIT);
 			mtimeHandler.sendMessageDelayed(msg, 0);
@@ -1228,7 +1228,7 @@ public class Activity_VideoPlay extends Activity implements
 		boolean kflag =false;
 		Log.v(TAG, "keyCode = " + keyCode);
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
-			if ((keyCode == 85)||(keyCode == 23)||(keyCode == 66)||(keyCode == 220)) {
+			if ((keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)||(keyCode == KeyEvent.KEYCODE_DPAD_CENTER)||(keyCode == KeyEvent.KEYCODE_ENTER)||(keyCode == 220)) {
 				InitPlayPauseView();
 			} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 				InitSetInfoView();
@@ -1239,19 +1239,19 @@ public class Activity_VideoPlay extends Activity implements
 					|| (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
 				InitPlayBarView();
 			} else if ((keyCode == KeyEvent.KEYCODE_BACK)
-					|| (keyCode == 86) || (keyCode == 221) ) {				
+					|| (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) || (keyCode == 221) ) {				
 					catchHomeKey=false;
 					if(mOnPrepared){
 						SaveHisToDb();
 					}			
 					EixtPlay();			
 				
-			} else if((keyCode == 167)
-    				|| (keyCode == 166)
+			} else if((keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN)
+    				|| (keyCode == KeyEvent.KEYCODE_CHANNEL_UP)
     				|| (keyCode == 223)
     				|| (keyCode == 222)
-    				|| (keyCode == 87)
-    				|| (keyCode == 88)
+    				|| (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT)
+    				|| (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS)
     				){
 				if(mSetSize>2){
 					ChangePreNextSet(keyCode);
@@ -1270,9 +1270,9 @@ public class Activity_VideoPlay extends Activity implements
 					) {
 				if(mMediaPlayer.isPlaying()&(mSetSize>2)){
 					mplay_sel_set.setVisibility(View.VISIBLE);
-					// KEYCODE_0 is 7, so keyCode-7 is the digit. Pressing 1 then 2 gives mSetNum
-					// 12. SET_PLAY acts on it 1.5 s after the last digit.
-					mSetNum=mSetNum*10+(keyCode-7);
+					// keyCode-KEYCODE_0 is the digit. Pressing 1 then 2 gives mSetNum 12. SET_PLAY
+					// acts on it 1.5 s after the last digit.
+					mSetNum=mSetNum*10+(keyCode-KeyEvent.KEYCODE_0);
 					if((mSetNum<=(mSetSize+1000))&(mSetNum>0)){
 						mplay_sel_set.setText(String.valueOf(mSetNum));
 					}
@@ -1280,7 +1280,7 @@ public class Activity_VideoPlay extends Activity implements
 				}				                                                                                  		
 			}else if ((keyCode == 508) 
 					||(keyCode == 246)
-					||(keyCode == 135)
+					||(keyCode == KeyEvent.KEYCODE_F5)
 					||(keyCode == 2004)
 					) {
 				// Cycles 1, 2, 3, 1, and so on. It starts at 0, so the first press gives full
@@ -1330,9 +1330,9 @@ public class Activity_VideoPlay extends Activity implements
 	
 	private void ChangePreNextSet(int keyCode) {
 		ChangePlayStatusView();
-	    // Codes 87, 167 and 222 move forward. The other three codes sent here move back.
-	    if((keyCode != 87)
-				&& (keyCode != 167)
+	    // Next, channel down and code 222 move forward. The other three codes sent here move back.
+	    if((keyCode != KeyEvent.KEYCODE_MEDIA_NEXT)
+				&& (keyCode != KeyEvent.KEYCODE_CHANNEL_DOWN)
 				&& (keyCode != 222)){
 			if (mCurSetArrayNo >= 1) {
 				// Cleared so that an onCompletion arriving during the switch does not advance a
@@ -1457,12 +1457,12 @@ public class Activity_VideoPlay extends Activity implements
 							|| (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
 						mDialog_PlayBar.dismiss();
 						InitSetListView();
-					} else if ((keyCode == 167)
-		    				|| (keyCode == 166)
+					} else if ((keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN)
+		    				|| (keyCode == KeyEvent.KEYCODE_CHANNEL_UP)
 		    				|| (keyCode == 223)
 		    				|| (keyCode == 222)
-		    				|| (keyCode == 87)
-		    				|| (keyCode == 88)
+		    				|| (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT)
+		    				|| (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS)
 		    				){
 						mDialog_PlayBar.dismiss();
 						ChangePreNextSet(keyCode);

@@ -159,10 +159,6 @@ public class Activity_Main extends Activity {
                     m_cTab.setFocusId(0);
                     m_a2List.setSelector(new ColorDrawable(0));
                     m_a3List.setSelector(new ColorDrawable(0));
-                    try {
-                        String _cata_type_ = m_dataManager.m_a3Data.get(m_a3List.getSelectedItemPosition()).get("name");
-                    } catch (Exception e) {
-                    }
                     ret = true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     switch (viewid) {
@@ -182,10 +178,8 @@ public class Activity_Main extends Activity {
                                 } else {
                                     mAreaA3FoucsFlag = true;
                                 }
-                                int Lv1Idx = m_dataManager.m_a2Adapter.getSelectPos();
                                 m_a2List.setSelector(R.drawable.listview_fousbg);
                                 m_a3List.setSelector(new ColorDrawable(0));
-                                View aa = m_a2List.getFocusedChild();
                             }
                         default:
                             break;
@@ -202,7 +196,6 @@ public class Activity_Main extends Activity {
                                 }
                                 m_a3List.setSelector(R.drawable.listview_fousbg);
                                 m_a2List.setSelector(new ColorDrawable(0));
-                                View aa = m_a3List.getFocusedChild();
                             }
                         default:
                             break;
@@ -1354,8 +1347,6 @@ public class Activity_Main extends Activity {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int x = (int) event.getX();
-        int y = (int) event.getY();
         return true;
     }
 
@@ -1808,8 +1799,6 @@ public class Activity_Main extends Activity {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
 
-                    long length = entity.getContentLength();
-
                     InputStream is = entity.getContent();
 
                     FileOutputStream fileOutputStream = null;
@@ -1832,13 +1821,9 @@ public class Activity_Main extends Activity {
 
                         int ch = -1;
 
-                        int count = 0;
-
                         while ((ch = is.read(buf)) != -1) {
 
                             fileOutputStream.write(buf, 0, ch);
-
-                            count += ch;
 
                         }
                     }
@@ -2447,10 +2432,8 @@ public class Activity_Main extends Activity {
             ProcessBuilder cmd = new ProcessBuilder(aArgs);
             Process process = cmd.start();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            int j = 0;
             long wlan0 = 0;
             for (String line; (line = reader.readLine()) != null; ) {
-                j++;
                 // The first line naming wlan0 or eth0 wins. In /proc/net/dev the first field after
                 // the colon is received bytes, so "  eth0: 987654 1234 0 ..." gives 987654. The
                 // result is 0 when no line matches or anything fails.

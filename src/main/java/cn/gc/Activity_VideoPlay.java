@@ -2129,10 +2129,8 @@ public class Activity_VideoPlay extends Activity implements
 	                Process process = cmd.start();
 	                input = new BufferedReader(new InputStreamReader(
 	                        process.getInputStream()));
-	                int linecount=0;
 	                String line;
 	                while ((line = input.readLine()) != null) {
-	                    linecount++;
 	                    // Only the first line naming "lan0" or "eth0" counts. For example, "eth0:
 	                    // 1234 5 ..." yields 1234 received bytes.
 	                    if (line.contains("lan0")||line.contains("eth0")) {

@@ -91,7 +91,6 @@ public class AsyncImageLoader {
 			// "b/x.jpg" both map to "x.jpg".
 			imgname = picurl.substring(picurl.lastIndexOf("/") + 1);
 		}
-			String newpath = context.getCacheDir()+"/" + imgname;
 			File file = new File(new FileCache(context).getCacheDir(), imgname);
 			// Any existing cache file is returned as is, with no check of its age.
 			if (file.exists() || file.isDirectory()){

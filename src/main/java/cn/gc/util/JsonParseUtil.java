@@ -164,7 +164,6 @@ public class JsonParseUtil
 						clarity[c] = "bd";
 					}
 				}
-				url_clarity = new String[4];
 				url_clarity = clarity;
 				PlayUrlitem.urllist.clear();
 				JSONArray  url_time = null;

@@ -318,7 +318,7 @@ public class DataManager_Gitv {
 			m_b1year.setFocusId(-1);
 
 			SetSetView(m_curLv1Idx);
-			version.setText(getVersionCode(m_context));						
+			version.setText(getVersionName(m_context));						
 		}
 		else {
 			Toast.makeText(m_context, "no data.please check", Toast.LENGTH_LONG).show();
@@ -712,14 +712,14 @@ public class DataManager_Gitv {
 	/**
 	 * Returns the app's version name, or an empty string if it cannot be read.
 	 */
-	public String getVersionCode(Context context) {
-		String versionCode = "";
+	public String getVersionName(Context context) {
+		String versionName = "";
 		try {
-			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName+"";
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName+"";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 

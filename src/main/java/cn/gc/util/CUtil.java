@@ -164,7 +164,7 @@ public class CUtil {
 		 HttpClient client = null;
 		 StringBuffer sBuffer  = new StringBuffer();
 		 InputStream stream = null;
-		 String searchStation = null;
+		 String result = null;
 		 HttpGet httpGet = new HttpGet();
 		 httpGet.addHeader("Accept-Encoding", "gzip");// 添加支持gzip[accept-encoding的参数]
 		 try{
@@ -200,8 +200,8 @@ public class CUtil {
 		    	 httpGet.abort();
 		    	 return null;
 		     }
-		     searchStation =  sBuffer.toString();
-		     searchStation = CDESTool.decodeValue("<des-key>", "<des-key>", searchStation);
+		     result =  sBuffer.toString();
+		     result = CDESTool.decodeValue("<des-key>", "<des-key>", result);
 		  }catch(ConnectTimeoutException e){
 			  httpGet.abort();
 			  Log.v("CUtil", "ConnectTimeoutException \ufffd\ufffd\ufffdjson\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3:" + e.toString());
@@ -231,7 +231,7 @@ public class CUtil {
 				   client.getConnectionManager().shutdown();
 			   }
 		  }
-		    return searchStation;
+		    return result;
 	 }
 	 
 	 
@@ -240,7 +240,7 @@ public class CUtil {
 		 HttpClient client = null;
 		 StringBuffer sBuffer  = new StringBuffer();
 		 InputStream stream = null;
-		 String searchStation = null;
+		 String result = null;
 		 HttpGet httpGet = new HttpGet();		 
 		 try{
 			 client = new  DefaultHttpClient();
@@ -267,8 +267,8 @@ public class CUtil {
 		    	 httpGet.abort();
 		    	 return null;
 		     }
-		     searchStation =  sBuffer.toString();
-		     searchStation = CDESTool.decodeValue("<des-key>", "<des-key>", searchStation);
+		     result =  sBuffer.toString();
+		     result = CDESTool.decodeValue("<des-key>", "<des-key>", result);
 		  }catch(ConnectTimeoutException e){
 			  httpGet.abort();
 			  Log.v("CUtil", "ConnectTimeoutException \ufffd\ufffd\ufffdjson\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3:" + e.toString());
@@ -298,7 +298,7 @@ public class CUtil {
 				   client.getConnectionManager().shutdown();
 			   }
 		  }
-		    return searchStation;
+		    return result;
 	 }
 	 
 	 
@@ -312,7 +312,7 @@ public static String netDoGet_upgrade(String url)
 		 HttpClient client = null;
 		 StringBuffer sBuffer  = new StringBuffer();
 		 InputStream stream = null;
-		 String searchStation = null;
+		 String result = null;
 		 HttpGet httpGet = new HttpGet();	
 		 httpGet.addHeader("Accept-Encoding", "gzip");// 添加支持gzip[accept-encoding的参数]
 		 try{
@@ -347,7 +347,7 @@ public static String netDoGet_upgrade(String url)
 		    	 httpGet.abort();
 		    	 return null;
 		     }
-		     searchStation =  sBuffer.toString();
+		     result =  sBuffer.toString();
 		  }catch(ConnectTimeoutException e){
 			  httpGet.abort();
 			  Log.v("CUtil", "ConnectTimeoutException \ufffd\ufffd\ufffdjson\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3:" + e.toString());
@@ -377,7 +377,7 @@ public static String netDoGet_upgrade(String url)
 				   client.getConnectionManager().shutdown();
 			   }
 		  }
-		    return searchStation;
+		    return result;
 	 }
 	 
 	 /****

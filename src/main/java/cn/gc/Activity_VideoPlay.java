@@ -790,7 +790,7 @@ public class Activity_VideoPlay extends Activity implements
 				mVideoHeight = mMediaPlayer.getVideoHeight();
 				Log.i(TAG, "mVideoWidth=" + mVideoWidth + "   mVideoHeight=" + mVideoHeight);
 				mSurfaceView.mVideoWidth_SurfaceView = mVideoWidth;
-				mSurfaceView.mVideoHeigh_SurfaceViewt = mVideoHeight;
+				mSurfaceView.mVideoHeight_SurfaceView = mVideoHeight;
 				mSurfaceView.mIsDefaultSize = true;
 			} catch (Exception e) {
 				mVideoWidth = 0;
@@ -800,11 +800,11 @@ public class Activity_VideoPlay extends Activity implements
 	};
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
 	}
 
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG, "onCompletion called");
 		Log.v(TAG, "\ufffd\u073c\ufffd\ufffd\ufffd = " + mSetSize);
 		Log.v(TAG, "\ufffd\ufffd\u01f0\ufffd\ufffd\ufffd\ufffd = " + mCurSet);
@@ -843,10 +843,10 @@ public class Activity_VideoPlay extends Activity implements
 			mSurfaceView.mVideoWidth_SurfaceView = 1920;
 			// On a 1080 display the height is derived from the video width. For example, width
 			// 1280 gives 1280*1080/1920 = 720.
-			mSurfaceView.mVideoHeigh_SurfaceViewt = mVideoWidth * 1080 / 1920;
+			mSurfaceView.mVideoHeight_SurfaceView = mVideoWidth * 1080 / 1920;
 		} else {
 			mSurfaceView.mVideoWidth_SurfaceView = mVideoWidth;
-			mSurfaceView.mVideoHeigh_SurfaceViewt =mVideoHeight;
+			mSurfaceView.mVideoHeight_SurfaceView =mVideoHeight;
 		}
 		mSurfaceView.mIsDefaultSize_flag = false;
 		try {
@@ -1390,21 +1390,21 @@ public class Activity_VideoPlay extends Activity implements
         thumb = new BitmapDrawable(bmp); 
 		mSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 
 						Log.i(TAG, "onStopTrackingTouch");
 					}
 
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 						Log.i(TAG, "onStartTrackingTouch");
 					}
 
 					// Only user changes count. The 1 s update is stopped so it cannot move the
 					// thumb back while seeking.
-					public void onProgressChanged(SeekBar arg0, int arg1,
-							boolean arg2) {
-						if (arg2 == true) {
+					public void onProgressChanged(SeekBar seekBar, int progress,
+							boolean fromUser) {
+						if (fromUser == true) {
 							mSeek_Flag=true;
 							mUpdaterun = false;
 							mProChangeCount++;							
@@ -1419,7 +1419,7 @@ public class Activity_VideoPlay extends Activity implements
 							}else{
 								mSeekBar.setKeyProgressIncrement(180000);
 							}
-							mProgess = arg1;
+							mProgess = progress;
 							mCurTime.setText(GetSeekBarTime(mProgess));
 
 							// Clamps the seek target to [0, total-1000] ms. With 3600000 ms total,
@@ -2072,7 +2072,7 @@ public class Activity_VideoPlay extends Activity implements
 	 */
 	public class change_clarity_hint_listener extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			Toast.makeText(Activity_VideoPlay.this, MSG_changeclarity_hint,Toast.LENGTH_LONG).show();
 		}
 

@@ -75,7 +75,7 @@ public class RulesTest extends StubTest {
 		press(grid, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals("1", shown.get(0));
 		press(grid, KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(0, row.mTmp_i);
+		assertEquals(0, row.mWindowStart);
 		assertEquals("1", shown.get(0));
 	}
 

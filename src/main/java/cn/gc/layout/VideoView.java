@@ -14,7 +14,7 @@ public class VideoView extends SurfaceView {
 	 * changes.
 	 */
 	public int mVideoWidth_SurfaceView = 0;
-	public int mVideoHeigh_SurfaceViewt = 0;
+	public int mVideoHeight_SurfaceView = 0;
 	/**
 	 * false once the scale key has chosen a size by mSize_flag: 1 is 1280x720, 2 is 1280x500 and 3
 	 * the video's size.
@@ -41,9 +41,9 @@ public class VideoView extends SurfaceView {
 			width = 1280;
 			height = 500;
 		} else if ((!mIsDefaultSize || !mIsDefaultSize_flag) && mVideoWidth_SurfaceView > 0
-				&& mVideoHeigh_SurfaceViewt > 0) {
+				&& mVideoHeight_SurfaceView > 0) {
 			width = mVideoWidth_SurfaceView;
-			height = mVideoHeigh_SurfaceViewt;
+			height = mVideoHeight_SurfaceView;
 		}
 		setMeasuredDimension(width, height);
 	}

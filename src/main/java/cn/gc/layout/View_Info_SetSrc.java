@@ -45,7 +45,7 @@ public class View_Info_SetSrc extends LinearLayout {
 	public  boolean mFirstRun = false;
 	public  boolean mFirstRun_1 = false;
 	
-	public int mTmp_i = 0 ;// 当前显示窗口在全部数据中的起始位置
+	public int mWindowStart = 0 ;// 当前显示窗口在全部数据中的起始位置
 	public int mSize = 0 ;
 
 
@@ -84,15 +84,15 @@ public class View_Info_SetSrc extends LinearLayout {
 		m_gvView.setAdapter(m_bAreaAdapter);
 		m_gvView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				int st = 1;
 				try {
-					Log.i(TAG, "arg2:"+arg2+"   ,mTmp_i:"+mTmp_i);
+					Log.i(TAG, "position:"+position+"   ,mWindowStart:"+mWindowStart);
 					// Maps the visible cell to the full list by adding the window start; a
 					// non-numeric value or an index past the end falls back to 1.
-					st = Integer.valueOf(m_srcData_all.get(mTmp_i+arg2));
+					st = Integer.valueOf(m_srcData_all.get(mWindowStart+position));
 				} catch (Exception e) {
 					st = 1 ;
 					Log.i(TAG, "Integer.valueOf error") ;
@@ -100,20 +100,20 @@ public class View_Info_SetSrc extends LinearLayout {
 				// 执行回调函数
 				if (m_cataClickListener != null) {
 					m_cataClickListener.onCataClickListener(m_gvView.getId(),
-							mTmp_i+arg2, st);
+							mWindowStart+position, st);
 				}
 			}
 		});
 		m_gvView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				resetFousPos(true);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 
@@ -131,22 +131,22 @@ public class View_Info_SetSrc extends LinearLayout {
 						if(m_gvView.getSelectedItemPosition()>8){
 							m_scrollview.scrollBy(64, 0);
 						}
-						Log.i(TAG, "mTmp_i:"+mTmp_i);
+						Log.i(TAG, "mWindowStart:"+mWindowStart);
 						// 在最后一项时向后滚动一项数据
 						if(m_gvView.getSelectedItemPosition()==9){
-							if(mTmp_i<0){
-								mTmp_i = 0 ;
+							if(mWindowStart<0){
+								mWindowStart = 0 ;
 							}
 							// Slides the 10-item window one step only while an item lies beyond
-							// it, e.g. mSize 15 stops at mTmp_i 5, since 5+10 is not below 15.
-							if(mTmp_i+10<mSize){
-								mTmp_i++;
-								Log.i(TAG, "mTmp_i++++:"+mTmp_i);
+							// it, e.g. mSize 15 stops at mWindowStart 5, since 5+10 is not below 15.
+							if(mWindowStart+10<mSize){
+								mWindowStart++;
+								Log.i(TAG, "mWindowStart++++:"+mWindowStart);
 								// m_srcData is the same list the adapter was built with, so
 								// refilling it in place changes what the grid shows once
 								// resetFousPos notifies it.
 								m_srcData.clear();
-								for(int k=mTmp_i;k<mTmp_i+10;k++){
+								for(int k=mWindowStart;k<mWindowStart+10;k++){
 									m_srcData.add(m_srcData_all.get(k)) ;
 								}
 								resetFousPos(true);
@@ -161,21 +161,21 @@ public class View_Info_SetSrc extends LinearLayout {
 						if(m_gvView.getSelectedItemPosition()<m_srcData.size()-8){
 							m_scrollview.scrollBy(-64, 0);
 						}
-						Log.i(TAG, "mTmp_i:"+mTmp_i);
+						Log.i(TAG, "mWindowStart:"+mWindowStart);
 						// 在第一项时向前滚动一项数据
 						if(m_gvView.getSelectedItemPosition()==0){
 							// Decrements before checking, so at the start of the list it clamps
 							// back to 0 and the key falls through to the key listener unconsumed.
-							mTmp_i--;
-							Log.i(TAG, "mTmp_i----:"+mTmp_i);
-							if(mTmp_i<0){
-								mTmp_i = 0 ;
+							mWindowStart--;
+							Log.i(TAG, "mWindowStart----:"+mWindowStart);
+							if(mWindowStart<0){
+								mWindowStart = 0 ;
 								break;
 							}
 							m_srcData.clear();
-							// Needs at least mTmp_i+10 entries in the full list, so this view
+							// Needs at least mWindowStart+10 entries in the full list, so this view
 							// assumes a full list of 10 or more.
-							for(int k=mTmp_i;k<mTmp_i+10;k++){
+							for(int k=mWindowStart;k<mWindowStart+10;k++){
 								m_srcData.add(m_srcData_all.get(k)) ;
 							}
 							resetFousPos(true);

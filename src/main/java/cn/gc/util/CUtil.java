@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -173,7 +174,7 @@ public class CUtil {
 	         client.getParams().setIntParameter("http.connection.timeout", Activity_Main.Server_TIME_OUT_DELAY);
 		     httpGet.setURI(new URI(mapServerUrl(url)));
 		     HttpResponse response =  client.execute(httpGet);
-		     if(response.getStatusLine().getStatusCode() == 200)
+		     if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 	         {
 		    	 org.apache.http.HttpEntity entity = response.getEntity();     
 			     if(entity != null)
@@ -247,7 +248,7 @@ public class CUtil {
 			 
 		     httpGet.setURI(new URI(mapServerUrl(url)));
 		     HttpResponse response =  client.execute(httpGet);
-		     if(response.getStatusLine().getStatusCode() == 200)
+		     if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 	         {
 		    	 org.apache.http.HttpEntity entity = response.getEntity();     
 			     if(entity != null)
@@ -320,7 +321,7 @@ public static String netDoGet_upgrade(String url)
 			 
 		     httpGet.setURI(new URI(mapServerUrl(url)));
 		     HttpResponse response =  client.execute(httpGet);
-		     if(response.getStatusLine().getStatusCode() == 200)
+		     if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 	         {
 		    	 org.apache.http.HttpEntity entity = response.getEntity();     
 			     if(entity != null)

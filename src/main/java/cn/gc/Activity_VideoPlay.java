@@ -832,8 +832,6 @@ public class Activity_VideoPlay extends Activity implements
 	 */
 	public void onPrepared(MediaPlayer mp) {
 		Log.d(TAG, "onPrepared called");
-		int ScreenWidth = mSurfaceView.getWidth();
-		int ScreenHeight = mSurfaceView.getHeight();
 		mVideoWidth = mMediaPlayer.getVideoWidth();
 		mVideoHeight = mMediaPlayer.getVideoHeight();
 

@@ -79,7 +79,6 @@ public class View_AreaB extends LinearLayout {
 
 						// With one column per entry there is a single row, so x equals position,
 						// e.g. 12 entries and position 7 give x 7.
-						int i = position / TableColCount;
 						int x = position % TableColCount;
 
 						// m_selectPos changes only when a click listener is set.

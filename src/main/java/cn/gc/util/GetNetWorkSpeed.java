@@ -37,11 +37,9 @@ public class GetNetWorkSpeed {
 			bfReader = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String curLine;
-			int lineCount = 0;
 			while (true) {
 				curLine = bfReader.readLine();
 				if (curLine != null) {
-					lineCount++;
 
 					// The first line naming lan0 or eth0 wins, so their order in /proc/net/dev
 					// decides between them.
